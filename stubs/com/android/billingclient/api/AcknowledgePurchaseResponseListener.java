@@ -1,0 +1,6 @@
+// Stand-in for the billing client's listener of that name.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+	void onAcknowledgePurchaseResponse(BillingResult result);
+}
