@@ -386,12 +386,11 @@ public class BingoGameView extends Activity
 	}
 	
 	/**
-	 * Checks player 1, then player 2, then a tie, so the tie texts are the last ones set when both
-	 * grids fill.
+	 * A single full grid wins. When both grids fill on the same draw the game ends once, as a tie.
 	 */
 	public void CheckGameOver()
 	{
-		if (intALPlaye1Hit == alPlayer1.size())
+		if (intALPlaye1Hit == alPlayer1.size() && intALPlaye2Hit < alPlayer2.size())
         {
 			tvPlayer1Status.setText("You Win");
 			tvPlayer2Status.setText("You Lose");
@@ -399,7 +398,7 @@ public class BingoGameView extends Activity
             GameOver("Player 1");
         }
 
-        if (intALPlaye2Hit == alPlayer2.size())
+        else if (intALPlaye2Hit == alPlayer2.size() && intALPlaye1Hit < alPlayer1.size())
         {
         	tvPlayer2Status.setText("You Win");
         	tvPlayer1Status.setText("You Lose");
@@ -407,7 +406,7 @@ public class BingoGameView extends Activity
             GameOver("Player 2");
         }
 
-        if (intALPlaye1Hit == alPlayer1.size() && intALPlaye1Hit == intALPlaye2Hit)
+        else if (intALPlaye1Hit == alPlayer1.size() && intALPlaye1Hit == intALPlaye2Hit)
         {
         	tvPlayer1Status.setText("It's a Tie");
         	tvPlayer2Status.setText("It's a Tie");

@@ -170,7 +170,7 @@ public class Device {
 			StringBuilder row = new StringBuilder("  row:");
 			for (int i = 0; i < ((TableRow) view).getChildCount(); i++) {
 				View cell = ((TableRow) view).getChildAt(i);
-				row.append(" [").append(name(cell, activity).trim()).append(" \"").append(((TextView) cell).getText()).append('"').append(cell.isEnabled() ? "" : " off").append(']');
+				row.append(" [").append(name(cell, activity).trim()).append(" \"").append(((TextView) cell).getText()).append('"').append(' ').append(activity.getResources().getResourceEntryName(shadowOf(cell.getBackground()).getCreatedFromResId())).append(cell.isEnabled() ? "" : " off").append(']');
 			}
 			System.out.println(row);
 		} else if (view instanceof ViewGroup && !(view instanceof Spinner)) {

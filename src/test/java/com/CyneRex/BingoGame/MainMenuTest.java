@@ -1,33 +1,57 @@
 package com.CyneRex.BingoGame;
 
-import static org.junit.Assert.assertEquals;
+import static com.CyneRex.BingoGame.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TableLayout;
-import android.widget.TableRow;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 	@Test
 	public void singlePlayerStartsBingoGameViewWithFullGrids() {
-		BingoGame menu = Robolectric.buildActivity(BingoGame.class).setup().get();
-		menu.findViewById(R.id.btnSinglePlayer).performClick();
+		BingoGame menu = open(BingoGame.class);
+		tap(menu, R.id.btnSinglePlayer);
+		BingoGameView game = next(menu, BingoGameView.class);
 
-		Intent started = shadowOf(menu).getNextStartedActivity();
-		assertEquals(BingoGameView.class.getName(), started.getComponent().getClassName());
-		assertEquals("SinglePlayer", started.getStringExtra("GAME_PLAYERS"));
+		assertEquals("SinglePlayer", game.getIntent().getStringExtra("GAME_PLAYERS"));
+		assertEquals(24, cells(game, R.id.tableLayoutPlayer1).size());
+		assertEquals(24, cells(game, R.id.tableLayoutPlayer2).size());
+		assertEquals(3, ((android.widget.TableLayout) game.findViewById(R.id.tableLayoutPlayer1)).getChildCount());
+	}
 
-		BingoGameView game = Robolectric.buildActivity(BingoGameView.class, started).setup().get();
-		for (int grid : new int[] { R.id.tableLayoutPlayer1, R.id.tableLayoutPlayer2 }) {
-			TableLayout table = (TableLayout) game.findViewById(grid);
-			assertEquals(3, table.getChildCount());
-			assertEquals(8, ((TableRow) table.getChildAt(0)).getChildCount());
-		}
+	@Test
+	public void everyButtonReachesItsScreenDialogOrPurchaseAndBackLeaves() {
+		BingoGame menu = open(BingoGame.class);
+		tap(menu, R.id.btnTwoPlayer);
+		assertEquals("TwoPlayer", next(menu, BingoGameView.class).getIntent().getStringExtra("GAME_PLAYERS"));
+		tap(menu, R.id.btnChallenger);
+		next(menu, ChallengerGame.class);
+		tap(menu, R.id.btnOptions);
+		next(menu, Options.class);
+		tap(menu, R.id.btnStats);
+		next(menu, Stats.class);
+		tap(menu, R.id.btnHowToPlay);
+		next(menu, help.class);
+
+		tap(menu, R.id.btnAbout);
+		assertEquals("About Bingo Game", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		tap(menu, R.id.btnMoreApps);
+		assertEquals("More", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		tap(menu, R.id.btnRate);
+		assertEquals("Rate", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		tap(menu, R.id.btnRemoveAds);
+		assertEquals("Purchase Canceled", ShadowToast.getTextOfLatestToast());
+
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(menu.isFinishing());
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 }
