@@ -91,8 +91,8 @@ public class BingoGameTest {
 		assertEquals("", text(game, R.id.tvDrawNo));
 		Thread.sleep(1800);
 		idle();
-		int draws = text(game, R.id.tvDrawNo).split(" ").length;
-		assertTrue(draws >= 1 && draws <= 2);
+		assertFalse(text(game, R.id.tvDrawNo).isEmpty());
+		assertTrue(text(game, R.id.tvDrawNo).split(" ").length <= 2);
 		for (int grid : new int[] { R.id.tableLayoutPlayer1, R.id.tableLayoutPlayer2 }) {
 			int hits = 0;
 			for (Button cell : cells(game, grid))
@@ -135,29 +135,42 @@ public class BingoGameTest {
 	@Test
 	public void aSinglePlayerGameEndsOnTheResultScreenWithTheTotals() {
 		prefs("GameSettings").edit().putInt("TotalPlayed", 2).putInt("TotalWon", 1).commit();
-		BingoGameView game = startGame("SinglePlayer", "AUTO", "MANUAL");
+		BingoGameView game = startGame("SinglePlayer", "MANUAL", "MANUAL");
 		Intent result = drawToTheEnd(game);
-		boolean won = text(game, R.id.tvPlayer1Status).equals("You Win");
-		assertEquals(won ? "You Lose" : "You Win", text(game, R.id.tvPlayer2Status));
-		assertEquals(3, prefs("GameSettings").getInt("TotalPlayed", 0));
-		assertEquals(won ? 2 : 1, prefs("GameSettings").getInt("TotalWon", 0));
-
+		assertEquals("You Lose", text(game, R.id.tvPlayer1Status));
+		assertEquals("You Win", text(game, R.id.tvPlayer2Status));
 		GameOver over = org.robolectric.Robolectric.buildActivity(GameOver.class, result).setup().get();
-		assertEquals("Winner : " + (won ? "Player 1" : "Player 2"), text(over, R.id.tvWinner));
-		assertEquals("You have won " + (won ? 2 : 1) + " game(s) out of 3", text(over, R.id.tvStats));
-		assertEquals("Winning % : " + (won ? 66 : 33), text(over, R.id.tvWinningPercent));
+		assertEquals("Winner : Player 2", text(over, R.id.tvWinner));
+		assertEquals("You have won 1 game(s) out of 3", text(over, R.id.tvStats));
+		assertEquals("Winning % : 33", text(over, R.id.tvWinningPercent));
 
 		over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(over.isFinishing());
-		tap(over, R.id.btnPlayAgain);
-		assertEquals("SinglePlayer", next(over, BingoGameView.class).getIntent().getStringExtra("GAME_PLAYERS"));
-		assertTrue(over.isFinishing());
-
 		GameOver other = org.robolectric.Robolectric.buildActivity(GameOver.class, result).setup().get();
 		tap(other, R.id.btnMainMenu);
 		assertTrue(other.isFinishing());
 		assertNull(shadowOf(other).getNextStartedActivity());
+
+		// Play Again until the player, ticking each drawn number, fills the grid first.
+		int games = 3;
+		while (!text(over, R.id.tvWinner).equals("Winner : Player 1") && games < 40) {
+			tap(over, R.id.btnPlayAgain);
+			assertTrue(over.isFinishing());
+			game = next(over, BingoGameView.class);
+			assertEquals("SinglePlayer", game.getIntent().getStringExtra("GAME_PLAYERS"));
+			while (!game.isFinishing()) {
+				tap(game, R.id.btnDrawNumber);
+				for (Button cell : cells(game, R.id.tableLayoutPlayer1))
+					if (!game.isFinishing() && cell.isEnabled() && drawn(game, cell))
+						cell.performClick();
+			}
+			over = next(game, GameOver.class);
+			games++;
+		}
+		assertEquals("You Win", text(game, R.id.tvPlayer1Status));
+		assertEquals("You have won 2 game(s) out of " + games, text(over, R.id.tvStats));
+		assertEquals("Winning % : " + 200 / games, text(over, R.id.tvWinningPercent));
 	}
 
 	@Test
