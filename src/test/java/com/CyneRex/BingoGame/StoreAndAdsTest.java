@@ -56,6 +56,14 @@ public class StoreAndAdsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	private static void installPlayMarket(Activity activity) {
+		ResolveInfo play = new ResolveInfo();
+		play.activityInfo = new ActivityInfo();
+		play.activityInfo.packageName = "com.android.vending";
+		play.activityInfo.name = "Store";
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=foo")), play);
+	}
+
 	private static boolean hasBanner(View view) {
 		if (view instanceof AdView)
 			return true;
@@ -107,11 +115,7 @@ public class StoreAndAdsTest {
 		assertEquals(Uri.parse("sam://details?id=com.CyneRex.BingoGame"), pressOk(menu, "Rate").getData());
 		assertEquals(Uri.parse("sam://search?q=pub:samplepublisher"), pressOk(menu, "More").getData());
 
-		ResolveInfo play = new ResolveInfo();
-		play.activityInfo = new ActivityInfo();
-		play.activityInfo.packageName = "com.android.vending";
-		play.activityInfo.name = "Store";
-		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=foo")), play);
+		installPlayMarket(menu);
 		assertEquals(Uri.parse("market://details?id=com.CyneRex.BingoGame"), pressOk(menu, "Rate").getData());
 		GameOver over = bingoResult();
 		tap(over, R.id.btnTryNewGame);
@@ -215,11 +219,7 @@ public class StoreAndAdsTest {
 		BingoGame menu = open(BingoGame.class);
 		new AdDisplay(menu).ShowFullscreenAd();
 		assertEquals(1, prefs("AppSettings").getInt("FullScreenOption", 0));
-		ResolveInfo play = new ResolveInfo();
-		play.activityInfo = new ActivityInfo();
-		play.activityInfo.packageName = "com.android.vending";
-		play.activityInfo.name = "Store";
-		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=foo")), play);
+		installPlayMarket(menu);
 		new AdDisplay(menu).ShowFullscreenAd();
 		assertEquals(2, prefs("AppSettings").getInt("FullScreenOption", 0));
 	}
