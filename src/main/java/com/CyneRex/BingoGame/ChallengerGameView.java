@@ -398,6 +398,8 @@ public class ChallengerGameView extends Activity {
 	
 	// Game over
 	public void GameOver(String strMessage) {
+		// CheckNumberMiss may already have ended the game on a losing miss; it ends only once.
+		if (isFinishing()) return;
 		// Stop draw timer
 		stopDraw();	
 		

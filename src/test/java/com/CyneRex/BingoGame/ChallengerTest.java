@@ -117,6 +117,15 @@ public class ChallengerTest {
 			assertEquals("1", text(game, R.id.tvMiss));
 			assertEquals("You Lose", shadowOf(game).getNextStartedActivity().getStringExtra("GAME_RESULT"));
 		}
+		ChallengerGameView last = startLevel("UltimateThree");
+		while (!last.isFinishing()) {
+			last.StartGame();
+			Button cell = drawnCell(last);
+			if (cell != null && !text(last, R.id.tvHits).equals("29"))
+				cell.performClick();
+		}
+		assertNotNull(shadowOf(last).getNextStartedActivity());
+		assertNull("one result screen when the last number is the miss", shadowOf(last).getNextStartedActivity());
 		ChallengerGameView life = startLevel("UltimateLife");
 		play(life, 3);
 		assertEquals("3", text(life, R.id.tvMiss));
