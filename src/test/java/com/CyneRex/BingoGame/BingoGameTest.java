@@ -42,6 +42,15 @@ public class BingoGameTest {
 		return (" " + text(game, R.id.tvDrawNo) + " ").contains(" " + cell.getText() + " ");
 	}
 
+	/** The status a 24-cell grid shows for its numbers drawn so far (auto tick, or the machine). */
+	private static String statusForDrawn(BingoGameView game, int grid) {
+		int hits = 0;
+		for (Button cell : cells(game, grid))
+			if (drawn(game, cell))
+				hits++;
+		return hits == 0 ? "Hits : 0" : "Hits : " + hits + " (" + hits * 100 / 24 + "%)";
+	}
+
 	@Test
 	public void optionsSaveAtOnceShowWhenReopenedAndTheGameUsesThem() {
 		BingoGame menu = open(BingoGame.class);
@@ -76,8 +85,7 @@ public class BingoGameTest {
 		BingoGameView game = next(menu, BingoGameView.class);
 		List<Button> cells = cells(game, R.id.tableLayoutPlayer1);
 		assertEquals(20, cells.size());
-		for (int i = 1; i < cells.size(); i++)
-			assertTrue(Integer.parseInt(cells.get(i - 1).getText().toString()) < Integer.parseInt(cells.get(i).getText().toString()));
+		assertAscending(cells);
 		tap(game, R.id.btnDrawNumber);
 		assertEquals(1, text(game, R.id.tvDrawNo).split(" ").length);
 	}
@@ -93,14 +101,8 @@ public class BingoGameTest {
 		idle();
 		assertFalse(text(game, R.id.tvDrawNo).isEmpty());
 		assertTrue(text(game, R.id.tvDrawNo).split(" ").length <= 2);
-		for (int grid : new int[] { R.id.tableLayoutPlayer1, R.id.tableLayoutPlayer2 }) {
-			int hits = 0;
-			for (Button cell : cells(game, grid))
-				if (drawn(game, cell))
-					hits++;
-			String status = text(game, grid == R.id.tableLayoutPlayer1 ? R.id.tvPlayer1Status : R.id.tvPlayer2Status);
-			assertEquals(hits == 0 ? "Hits : 0" : "Hits : " + hits + " (" + hits * 100 / 24 + "%)", status);
-		}
+		assertEquals(statusForDrawn(game, R.id.tableLayoutPlayer1), text(game, R.id.tvPlayer1Status));
+		assertEquals(statusForDrawn(game, R.id.tableLayoutPlayer2), text(game, R.id.tvPlayer2Status));
 	}
 
 	@Test
@@ -125,11 +127,7 @@ public class BingoGameTest {
 		assertEquals("Hits : 1 (4%)", text(game, R.id.tvPlayer1Status));
 		assertFalse(hit.isEnabled());
 
-		int machine = 0;
-		for (Button cell : cells(game, R.id.tableLayoutPlayer2))
-			if (drawn(game, cell))
-				machine++;
-		assertEquals(machine == 0 ? "Hits : 0" : "Hits : " + machine + " (" + machine * 100 / 24 + "%)", text(game, R.id.tvPlayer2Status));
+		assertEquals(statusForDrawn(game, R.id.tableLayoutPlayer2), text(game, R.id.tvPlayer2Status));
 	}
 
 	@Test
@@ -139,7 +137,7 @@ public class BingoGameTest {
 		Intent result = drawToTheEnd(game);
 		assertEquals("You Lose", text(game, R.id.tvPlayer1Status));
 		assertEquals("You Win", text(game, R.id.tvPlayer2Status));
-		GameOver over = org.robolectric.Robolectric.buildActivity(GameOver.class, result).setup().get();
+		GameOver over = open(GameOver.class, result);
 		assertEquals("Winner : Player 2", text(over, R.id.tvWinner));
 		assertEquals("You have won 1 game(s) out of 3", text(over, R.id.tvStats));
 		assertEquals("Winning % : 33", text(over, R.id.tvWinningPercent));
@@ -147,7 +145,7 @@ public class BingoGameTest {
 		over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		over.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(over.isFinishing());
-		GameOver other = org.robolectric.Robolectric.buildActivity(GameOver.class, result).setup().get();
+		GameOver other = open(GameOver.class, result);
 		tap(other, R.id.btnMainMenu);
 		assertTrue(other.isFinishing());
 		assertNull(shadowOf(other).getNextStartedActivity());

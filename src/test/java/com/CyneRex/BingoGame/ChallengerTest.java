@@ -9,7 +9,6 @@ import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -67,8 +66,7 @@ public class ChallengerTest {
 		assertEquals("The Challenger - Kids", text(game, R.id.tvTitle));
 		List<Button> cells = cells(game, R.id.tableGameLayout);
 		assertEquals(8, cells.size());
-		for (int i = 1; i < cells.size(); i++)
-			assertTrue(Integer.parseInt(cells.get(i - 1).getText().toString()) < Integer.parseInt(cells.get(i).getText().toString()));
+		assertAscending(cells);
 		assertEquals(30, cells(startLevel("UltimateOne"), R.id.tableGameLayout).size());
 
 		tap(game, R.id.btnDrawNumber);
@@ -161,12 +159,12 @@ public class ChallengerTest {
 		assertEquals("Easy", next(over, ChallengerGameView.class).getIntent().getStringExtra("GAME_LEVEL"));
 		assertTrue(over.isFinishing());
 
-		over = Robolectric.buildActivity(GameOver.class, over.getIntent()).setup().get();
+		over = open(GameOver.class, over.getIntent());
 		tap(over, R.id.btnChallengerMenu);
 		next(over, ChallengerGame.class);
 		assertTrue(over.isFinishing());
 
-		over = Robolectric.buildActivity(GameOver.class, over.getIntent()).setup().get();
+		over = open(GameOver.class, over.getIntent());
 		tap(over, R.id.btnMainMenu);
 		assertTrue(over.isFinishing());
 		assertNull(shadowOf(over).getNextStartedActivity());

@@ -1,6 +1,7 @@
 package com.CyneRex.BingoGame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,11 +25,15 @@ final class Screens {
 		return Robolectric.buildActivity(type).setup().get();
 	}
 
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
 	/** The screen that `from` started last, built from its Intent. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	static void tap(Activity activity, int id) {
@@ -58,5 +63,10 @@ final class Screens {
 				cells.add((Button) row.getChildAt(c));
 		}
 		return cells;
+	}
+
+	static void assertAscending(List<Button> cells) {
+		for (int i = 1; i < cells.size(); i++)
+			assertTrue(Integer.parseInt(cells.get(i - 1).getText().toString()) < Integer.parseInt(cells.get(i).getText().toString()));
 	}
 }

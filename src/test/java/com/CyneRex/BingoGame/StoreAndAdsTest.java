@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -77,7 +76,7 @@ public class StoreAndAdsTest {
 	private static GameOver bingoResult() {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GameOver.class);
 		intent.putExtra("GAME_TYPE", "NORMAL").putExtra("GAME_PLAYERS", "TwoPlayer").putExtra("GAME_RESULT", "Winner : Player 1");
-		return Robolectric.buildActivity(GameOver.class, intent).setup().get();
+		return open(GameOver.class, intent);
 	}
 
 	@Test
