@@ -80,6 +80,7 @@ public class BingoGameView extends Activity
 	protected void onDestroy()
 	{
 		stopDraw();				
+		t.cancel();
 		adDisplay.DestroyObjects();
 
 		super.onDestroy();
@@ -441,6 +442,7 @@ public class BingoGameView extends Activity
                 tvPlayer2Status.setText("Hits : " + intALPlaye2Hit + " (" + intALPlaye2Hit * 100 / (intRows * intColumns) + "%)");                
                 Button btnHit = (Button) findViewById(alPlayer2.get(i) + 500);
                 btnHit.setBackgroundResource(R.drawable.player1hit_bg);
+                btnHit.setEnabled(false);
             }
         }
 	}
@@ -538,7 +540,7 @@ public class BingoGameView extends Activity
 	
 	/**
 	 * mTimerTask is null until AutoDraw runs. Cancelling stops further draws but leaves the Timer
-	 * itself alive.
+	 * itself alive until onDestroy cancels it.
 	 */
 	public void stopDraw()
 	{

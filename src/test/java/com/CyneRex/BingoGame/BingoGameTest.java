@@ -113,7 +113,7 @@ public class BingoGameTest {
 		assertEquals("Hits : 0", text(game, R.id.tvPlayer1Status));
 
 		Button hit = null;
-		while (hit == null) {
+		while (hit == null || text(game, R.id.tvPlayer2Status).equals("Hits : 0")) {
 			tap(game, R.id.btnDrawNumber);
 			for (Button cell : mine)
 				if (drawn(game, cell))
@@ -127,6 +127,10 @@ public class BingoGameTest {
 		assertEquals("Hits : 1 (4%)", text(game, R.id.tvPlayer1Status));
 		assertFalse(hit.isEnabled());
 
+		// The machine's hits are counted on the draw; tapping its grid counts none again.
+		for (Button cell : cells(game, R.id.tableLayoutPlayer2))
+			if (cell.isEnabled())
+				cell.performClick();
 		assertEquals(statusForDrawn(game, R.id.tableLayoutPlayer2), text(game, R.id.tvPlayer2Status));
 	}
 
