@@ -499,6 +499,7 @@ public class AdDisplay
 	}
 	
 	private TimerTask AdTimerTask = null;
+	private Timer AdTimer = null;
 	// Show all ads button text on button
 	public void ShowOfferButtonText(int intButtonId)
 	{
@@ -552,7 +553,8 @@ public class AdDisplay
 	// Show offer ads every 5 seconds
 	public void ShowOfferButton(final int intButtonId)
 	{
-		Timer AdTimer = new Timer();
+		StopOfferButtonTimer();
+		AdTimer = new Timer();
 	
 		// create a new TimerTask
 		AdTimerTask = new TimerTask()
@@ -575,17 +577,19 @@ public class AdDisplay
 			}
 		};
 	
-		// The first update comes after 2 s, then every 5 s. Each call starts a new Timer and
-		// replaces AdTimerTask.
+		// The first update comes after 2 s, then every 5 s. Each call stops the previous Timer,
+		// starts a new one and replaces AdTimerTask.
 		AdTimer.schedule(AdTimerTask, 2000, 5000);
 	}
 	
 	// Stop ad button timer
 	public void StopOfferButtonTimer()
 	{
-		// This cancels only the task from the latest ShowOfferButton call.
+		// This cancels the task and the Timer from the latest ShowOfferButton call.
 		if(AdTimerTask != null)
 			AdTimerTask.cancel();
+		if(AdTimer != null)
+			AdTimer.cancel();
 	}
 	
 	// Open market link for rating the app or for more apps

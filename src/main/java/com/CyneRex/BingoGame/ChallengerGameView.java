@@ -77,6 +77,7 @@ public class ChallengerGameView extends Activity {
 	@Override
     protected void onDestroy() {
 		stopDraw();
+		t.cancel();
 		adDisplay.DestroyObjects();
         super.onDestroy();
     }
