@@ -89,10 +89,10 @@ public class AdDisplay
 		// getLocalClassName drops the package prefix for activities in the app package, so a bare
 		// name such as "BingoGame" is reported as "com.CyneRex.BingoGame.BingoGame". A name that
 		// still has a dot is sent as is.
-		if(this.activity.getLocalClassName().toString().contains("."))
-			t.setScreenName(this.activity.getLocalClassName().toString());
+		if(this.activity.getLocalClassName().contains("."))
+			t.setScreenName(this.activity.getLocalClassName());
 		else
-			t.setScreenName(this.activity.getPackageName() + "." + this.activity.getLocalClassName().toString());
+			t.setScreenName(this.activity.getPackageName() + "." + this.activity.getLocalClassName());
 		// Send a screen view.
 		t.send(new HitBuilders.AppViewBuilder().build());
 	}
@@ -250,7 +250,7 @@ public class AdDisplay
 						
     		// Both branches show the same AdMob interstitial. They differ only in the option value
     		// written back.
-    		if (this.isAndroidPlayMarketInstalled() && Integer.valueOf(FullScreenOption) == 1)
+    		if (this.isAndroidPlayMarketInstalled() && FullScreenOption == 1)
 	    	{
 	    		// AdMob Fullscreen ad
 	        	this.ShowAdMobInterstitialAd();

@@ -143,7 +143,7 @@ public class BingoGameView extends Activity
 		
 		for(int i=0; i < 100; i++)
 		{
-			alDraw.add((int) LstNumbers.get(i));
+			alDraw.add(LstNumbers.get(i));
 		}
 		
 		//************ Generating Random Numbers for Player 1 *********************		
@@ -159,7 +159,7 @@ public class BingoGameView extends Activity
 		// distinct within a grid. The product must not exceed 100, e.g. the default 3x8 takes 24.
 		for(int i=0; i < intRows * intColumns; i++)
 		{
-			alPlayer1.add((int) LstNumbers.get(i));
+			alPlayer1.add(LstNumbers.get(i));
 		}
 		
 		if(blnSortGridNumbers)
@@ -178,7 +178,7 @@ public class BingoGameView extends Activity
 		
 		for(int i=0; i < intRows * intColumns; i++)
 		{
-			alPlayer2.add((int) LstNumbers.get(i));
+			alPlayer2.add(LstNumbers.get(i));
 		}
 		
 		if(blnSortGridNumbers)
