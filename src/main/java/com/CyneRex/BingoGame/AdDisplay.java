@@ -64,7 +64,7 @@ public class AdDisplay
 		this.activity = activity;		
 		// The flag is read once, so a later change to the BG_Ads preference takes effect only in a
 		// new AdDisplay.
-		this.strShowAds = this.activity.getSharedPreferences(DATA_STORE, 0).getString("ShowAds", "Yes");
+		this.strShowAds = this.activity.getSharedPreferences(DATA_STORE, Activity.MODE_PRIVATE).getString("ShowAds", "Yes");
 		
 		StartAnayltics();
 		FirebaseAnalytics();
@@ -245,7 +245,7 @@ public class AdDisplay
 			int FullScreenOption;
 			// FullScreenOption defaults to 1. It becomes 2 only when a Play market handler exists,
 			// and nothing here sets it back to 1.
-			SharedPreferences appPrefs = this.activity.getSharedPreferences("AppSettings", this.activity.MODE_PRIVATE);
+			SharedPreferences appPrefs = this.activity.getSharedPreferences("AppSettings", Activity.MODE_PRIVATE);
 			FullScreenOption = appPrefs.getInt("FullScreenOption", 1);			
 						
     		// Both branches show the same AdMob interstitial. They differ only in the option value
@@ -509,7 +509,7 @@ public class AdDisplay
 		String btnTag = "";
 		
 		int OfferValue;
-		SharedPreferences appPrefs = this.activity.getSharedPreferences("AppSettings", this.activity.MODE_PRIVATE);
+		SharedPreferences appPrefs = this.activity.getSharedPreferences("AppSettings", Activity.MODE_PRIVATE);
 		OfferValue = appPrefs.getInt("OfferValue", 1);
 		
 		// Values 1 to 3 pick fixed texts, and any other value, including 0 or negatives, falls to

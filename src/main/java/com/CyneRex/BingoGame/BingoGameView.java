@@ -88,7 +88,7 @@ public class BingoGameView extends Activity
 	
 	private void GetSettings() 
 	{
-		SharedPreferences mPref = getSharedPreferences("GameSettings", 0);
+		SharedPreferences mPref = getSharedPreferences("GameSettings", MODE_PRIVATE);
 		strGameTickType = mPref.getString("TickType", "MANUAL");
 		strGameDrawType = mPref.getString("DrawType", "AUTO");		
 		blnSortGridNumbers = mPref.getBoolean("SortGridNumbers", false);
@@ -470,7 +470,7 @@ public class BingoGameView extends Activity
 	        	SetStats(false);
 	        }
 	        
-	        SharedPreferences mPref = getSharedPreferences("GameSettings", 0);
+	        SharedPreferences mPref = getSharedPreferences("GameSettings", MODE_PRIVATE);
 			int intTotalGamesPlayed = mPref.getInt("TotalPlayed", 0);
 			int intTotalGamesWon = mPref.getInt("TotalWon", 0);
 			strStats = "You have won " + intTotalGamesWon + " game(s) out of " + intTotalGamesPlayed;
@@ -493,7 +493,7 @@ public class BingoGameView extends Activity
 	 */
 	private void SetStats(boolean blnWon)
 	{
-		SharedPreferences mPref = getSharedPreferences("GameSettings", 0);
+		SharedPreferences mPref = getSharedPreferences("GameSettings", MODE_PRIVATE);
 		int intTotalGamesPlayed = mPref.getInt("TotalPlayed", 0);
 		int intTotalGamesWon = mPref.getInt("TotalWon", 0);
 		

@@ -408,7 +408,7 @@ public class ChallengerGameView extends Activity {
 		SetStats();
 		
 		// Create the string to send it through intent.
-		int intHighestScore =  getSharedPreferences("GameSettings", 0).getInt(strGameLevel, 0);
+		int intHighestScore =  getSharedPreferences("GameSettings", MODE_PRIVATE).getInt(strGameLevel, 0);
 		// The timer is stopped first so no later draw runs against a finished screen. SetStats
 		// runs before the best score is read so the message includes this game. Example: 12 hits
 		// on a 4 by 5 grid with a stored best of 9 shows 12 out of 20.
@@ -432,7 +432,7 @@ public class ChallengerGameView extends Activity {
 		// The best score is kept per level name in "GameSettings" and is only replaced by a higher
 		// hit count. Any exception leaves the stored score as it was.
 		try {
-			SharedPreferences objSP = getSharedPreferences("GameSettings",0);	// GameSettings is the name of the preference
+			SharedPreferences objSP = getSharedPreferences("GameSettings", MODE_PRIVATE);	// GameSettings is the name of the preference
 			int intHighestScore =  objSP.getInt(strGameLevel, 0);
 			
 			if(intALPlayerHit > intHighestScore){

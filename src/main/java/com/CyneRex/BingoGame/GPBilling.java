@@ -105,7 +105,7 @@ public class GPBilling implements PurchasesUpdatedListener {
 	}
 
 	public void UpdateAds(String strAdType) {
-		SharedPreferences objSP = activity.getSharedPreferences(DATA_STORE, 0);
+		SharedPreferences objSP = activity.getSharedPreferences(DATA_STORE, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor objEditor = objSP.edit();
 		objEditor.putString("ShowAds", strAdType);
 		objEditor.commit();
