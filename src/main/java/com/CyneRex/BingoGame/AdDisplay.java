@@ -596,13 +596,13 @@ public class AdDisplay
 	public void OpenMarketLink(String strLinkType)
 	{	
 		// Stores are tried in order: Play market handler, then the package in
-		// strSamsungStorePackage, then the web. Each branch below matches both the link type and
+		// strSlideMEStorePackage, then the web. Each branch below matches both the link type and
 		// the store.
 		String strLinkStore = "";
 		String strMarketLink;
 		final String strPackageName = "com.CyneRex.BingoGame";
 		final String strSlideMEPublisher = "samplepublisher";
-		final String strSamsungStorePackage = "com.slideme.sam.manager";		
+		final String strSlideMEStorePackage = "com.slideme.sam.manager";		
 	
 		// Check if Google Play is installed on the device
 		if(this.isAndroidPlayMarketInstalled())
@@ -611,7 +611,7 @@ public class AdDisplay
 			strLinkStore = "PLAY";
 		}
 		// Check if the SlideME store is installed on the device
-		else if(this.isApplicationIstalled(strSamsungStorePackage))
+		else if(this.isApplicationIstalled(strSlideMEStorePackage))
 		{
 			strLinkStore = "SAM";
 		}

@@ -297,9 +297,9 @@ public class BingoGameView extends Activity
 	 * A tap counts only if that number has already been drawn. The cell is then disabled so it
 	 * cannot be counted twice.
 	 */
-	public void CheckHitNumberInDraw(String strPlayer, int intArg0)
+	public void CheckHitNumberInDraw(String strPlayer, int intButtonID)
 	{
-		Button btnHit = (Button) findViewById(intArg0);
+		Button btnHit = (Button) findViewById(intButtonID);
 		
 		if(IsNumberDrawn(btnHit.getText().toString().trim()) == true)
 		{
